@@ -344,7 +344,7 @@ public class FBLogin {
 
 
     public static void sendLogTofb(String s) {
-
+        AppEventsLogger.newLogger(getInstance().mActivity).logEvent(s);
     }
         /**
          *

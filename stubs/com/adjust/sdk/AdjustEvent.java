@@ -1,0 +1,18 @@
+// Stand-in for the Adjust SDK (com.adjust.sdk), an ad attribution service that can't be had here: an event token with its revenue.
+package com.adjust.sdk;
+
+public class AdjustEvent {
+
+    final String eventToken;
+    Double revenue;
+    String currency;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Facebook SDK (com.facebook), a sign-in and share service that can't be had here: a share's hashtag.
+package com.facebook.share.model;
+
+public class ShareHashtag {
+
+    private final String hashtag;
+
+    private ShareHashtag(String hashtag) {
+        this.hashtag = hashtag;
+    }
+
+    public String getHashtag() {
+        return hashtag;
+    }
+
+    public static class Builder {
+        private String hashtag;
+
+        public Builder setHashtag(String hashtag) {
+            this.hashtag = hashtag;
+            return this;
+        }
+
+        public ShareHashtag build() {
+            return new ShareHashtag(hashtag);
+        }
+    }
+}
