@@ -1,12 +1,10 @@
-// Stand-in for Google Play Billing (com.android.billingclient.api), which can't be had here: which owned purchases to query.
+// Stand-in for Google Play Billing (com.android.billingclient.api), which can't be had here: which owned purchases to
+// query. Every purchase the stand-in owns is in-app, so the product type is not kept.
 package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
 
-    final String productType;
-
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
+    private QueryPurchasesParams() {
     }
 
     public static Builder newBuilder() {
@@ -14,15 +12,12 @@ public class QueryPurchasesParams {
     }
 
     public static class Builder {
-        private String productType;
-
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }
