@@ -91,19 +91,19 @@ public class NativeHelper {
 	 */
 	public static String getDeviceInfo() {
         try {
-            JSONObject jsonTime = new JSONObject();
-            jsonTime.put("brand", android.os.Build.BRAND);
-            jsonTime.put("model", android.os.Build.MODEL);
-            jsonTime.put("deviceId", android.os.Build.ID);
+            JSONObject deviceInfo = new JSONObject();
+            deviceInfo.put("brand", Build.BRAND);
+            deviceInfo.put("model", Build.MODEL);
+            deviceInfo.put("deviceId", Build.ID);
             // 获取 Android ID，跳过已知的无效值
             String androidID = Settings.Secure.getString(Cocos2dxActivity.getContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
-            if (null != androidID && !("9774d56d682e549c".equals(androidID.toString()))) {
-                jsonTime.put("androidId", androidID);
+            if (null != androidID && !("9774d56d682e549c".equals(androidID))) {
+                deviceInfo.put("androidId", androidID);
             }
 
-            return jsonTime.toString();
+            return deviceInfo.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,9 +118,9 @@ public class NativeHelper {
 	public static long getTotalMemory() {
 		// There is no try block here, so a failure to get the context or the service propagates to
 		// the caller. totalMem is in bytes.
-		Context activity=Cocos2dxActivity.getContext();
+		Context context=Cocos2dxActivity.getContext();
 		//获取ActivityManager服务
-		ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
 		//创建一个内存信息封装对象
 		ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
@@ -143,7 +143,7 @@ public class NativeHelper {
 			if (vibrator.hasVibrator()) {
 				// VibrationEffect exists from API 26. Older devices use the long-duration
 				// overload.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					vibrator.vibrate(VibrationEffect.createOneShot(time, VibrationEffect.DEFAULT_AMPLITUDE));
 				} else {
 					vibrator.vibrate(time);
