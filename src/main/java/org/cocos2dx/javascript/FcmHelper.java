@@ -8,6 +8,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.RemoteViews;
 
@@ -57,7 +61,7 @@ public class FcmHelper {
     }
 
     private static void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         final Activity activity = AppActivity.app;
@@ -82,7 +86,7 @@ public class FcmHelper {
 
     private static void createChannel(Context context) {
         // Channels exist only from API 26. On older versions the builder ignores CHANNEL_ID.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -98,20 +102,20 @@ public class FcmHelper {
         nm.createNotificationChannel(channel);
     }
 
-    private static android.graphics.Bitmap appIconBitmap(Context context) {
-        android.graphics.drawable.Drawable drawable = context.getPackageManager()
+    private static Bitmap appIconBitmap(Context context) {
+        Drawable drawable = context.getPackageManager()
                 .getApplicationIcon(context.getApplicationInfo());
-        if (drawable instanceof android.graphics.drawable.BitmapDrawable) {
-            android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             if (bitmap != null) {
                 return bitmap;
             }
         }
         // Icons that are not bitmap drawables are rendered into a bitmap at their intrinsic size.
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
+        Bitmap bitmap = Bitmap.createBitmap(
                 drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
