@@ -121,7 +121,6 @@ public class FBLogin {
         // A current, unexpired token skips the login dialog and goes straight to the profile
         // request.
         if(isAuthorization()){
-            AccessToken.getCurrentAccessToken();
             Log.i(TAG, "geted accessToken and try to notice js");
             getInstance().requestAuthInfo();
         }
@@ -166,11 +165,11 @@ public class FBLogin {
             public void run() {
                 try {
                     // An empty id means no JS callback is registered, so the result is dropped.
-                    if(!getInstance().LoginResultCallbackId.isEmpty()){
+                    if(!LoginResultCallbackId.isEmpty()){
                         // The callback id is used as a format pattern. It must contain exactly one
                         // %s for the JSON result. A stray % makes format throw, which the catch
                         // below logs.
-                        Cocos2dxJavascriptJavaBridge.evalString(String.format(getInstance().LoginResultCallbackId, finalResult));
+                        Cocos2dxJavascriptJavaBridge.evalString(String.format(LoginResultCallbackId, finalResult));
                     }
                     else{
                         Log.i(TAG, "javaCallJs callbackId is empty");
@@ -186,7 +185,7 @@ public class FBLogin {
     private void requestAuthInfo() {
         Log.i(TAG, "requestAuthInfo");
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        GraphRequest request_user = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest meRequest = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject obj, GraphResponse response) {
                 // Both a Graph error and a null body are reported as "error" with an empty token.
@@ -223,8 +222,8 @@ public class FBLogin {
         Bundle parameters = new Bundle();
         // Only name and picture.data.url are read back from the response.
         parameters.putString("fields", "id,name,gender,email,picture");
-        request_user.setParameters(parameters);
-        request_user.executeAsync();
+        meRequest.setParameters(parameters);
+        meRequest.executeAsync();
     }
 
     public static void logout(){
@@ -369,13 +368,13 @@ public class FBLogin {
                     Currency currency = Currency.getInstance("USD");
                     // This is integer division before the BigDecimal is built. A price of 45000
                     // logs 3, 29999 logs 1, and anything under 15000 logs 0.
-                    BigDecimal b1 = new BigDecimal(price / 15000);
+                    BigDecimal purchaseAmount = new BigDecimal(price / 15000);
                     AppEventsLogger logger = AppEventsLogger.newLogger(getInstance().mActivity);
                     Bundle bundle = new Bundle();
                     bundle.putString("fb_currency", "USD");
                     bundle.putString("fb_content_type", "product");
                     bundle.putString("fb_content_id", json.get("itemId").toString());
-                    logger.logPurchase(b1, currency, bundle);
+                    logger.logPurchase(purchaseAmount, currency, bundle);
                     break;
                 default:
                     break;
