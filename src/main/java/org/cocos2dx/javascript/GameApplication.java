@@ -50,9 +50,9 @@ public class GameApplication extends Application {
         FcmHelper.init(this);
 
         try {
-            String adId = "YOUR_ADJUST_APP_TOKEN";
+            String appToken = "YOUR_ADJUST_APP_TOKEN";
             String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;// 正式环境
-            AdjustConfig config = new AdjustConfig(this, adId, environment);
+            AdjustConfig config = new AdjustConfig(this, appToken, environment);
 
             // Change the log level.
             if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
